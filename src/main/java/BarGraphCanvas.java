@@ -303,6 +303,8 @@ class BarGraphCanvas extends Canvas {
     public void paint(Graphics g) {
 	// Update canvas size
 	Dimension d = size();
+        // Don't draw unless enough space
+        if (d.width < graphAreaX || d.height < graphAreaY) return;
 	// The image is rebuilt on first paint and on every resize. The font must be set again on each
 	// new context.
 	if (width != d.width || height != d.height || width == -1 || height == -1) {
@@ -315,8 +317,6 @@ class BarGraphCanvas extends Canvas {
 	
 	    offscreen.setFont(labelFont);
 	}
-        // Don't draw unless enough space
-        if (width < graphAreaX || height < graphAreaY) return;
 	// Background
 	offscreen.setColor(bgColor);
 	offscreen.fillRect(0, 0, width, height);

@@ -6,6 +6,7 @@ import java.applet.AppletStub;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -174,6 +175,24 @@ public class WebUsageAppletTest {
             });
             assertEquals(2, selected[0]);
             assertEquals(-1, selected[1]);
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    public void canvasWithoutRoomSkipsPaintUntilItHasRoom() throws Exception {
+        Vector<Double> data = new Vector<>(values(1, 2));
+        BarGraphCanvas graph = new BarGraphCanvas(data, new DateLabelMaker(0, 1000L * 60 * 5));
+        Frame frame = new Frame();
+        try {
+            frame.add(graph);
+            frame.addNotify();
+            graph.setSize(0, 0);
+            graph.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+            graph.setSize(300, 200);
+            graph.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+            assertEquals(300, field(graph, "width"));
         } finally {
             frame.dispose();
         }
