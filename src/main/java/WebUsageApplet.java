@@ -323,10 +323,11 @@ public class WebUsageApplet extends Applet implements Runnable {
 		date = (new Date(time)).getDate();
 		differ = (date != prevDate);
 	    } else if (condensing.equals("week")) {
-		prevDate = (new Date(time)).getDate();
+		prevDate = (new Date(time)).getDay();
 		time += interval5Minute;		
-		date = (new Date(time)).getDate();
-		differ = (date - prevDate == 7);
+		date = (new Date(time)).getDay();
+		// A week ends where the next point is the first of a day with the first point's weekday.
+		differ = (date != prevDate && date == (new Date(startTime)).getDay());
 	    }
 	    if (differ) {
 		int hourDiffer = date;

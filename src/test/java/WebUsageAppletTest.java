@@ -132,6 +132,8 @@ public class WebUsageAppletTest {
 
         applet.action(null, " > ");
         assertEquals("Weekly Report", title(applet));
+        // 12/1 (a Tuesday) 10:50 to 12/7 23:55, 12/8 to 12/14, then 12/15 to 12/17.
+        assertEquals(values(158 + 6 * 288, 7 * 288, 3 * 288), graphData(applet));
 
         applet.action(null, " > ");
         assertEquals("Hourly Summary", title(applet));
