@@ -45,9 +45,9 @@ class RestrictedDouble {
 		for (int i = 0; i < -iE - 1; i++) displayValue += "0";
 		strValue = displayValue + mantissa;
 	    } else {
-		if (iE > mantissa.length()) {
+		if (iE >= mantissa.length()) {
 		    int n = mantissa.length();
-		    // When the exponent passes the digit count, zeros pad the number out: 1.5E7 adds 6
+		    // When the exponent reaches the digit count, zeros pad the number out: 1.5E7 adds 6
 		    // zeros to give 15000000.
 		    for (int i = 0; i <= iE - n; i++) mantissa += "0";	
 		    // The minus sign counts in the mantissa length

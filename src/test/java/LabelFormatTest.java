@@ -28,5 +28,7 @@ public class LabelFormatTest {
         assertEquals("15000000", new RestrictedDouble(1.5e7, 0).toString());
         assertEquals("-15000000", new RestrictedDouble(-1.5e7, 1).toString());
         assertEquals("12345678.9", new RestrictedDouble(12345678.9, 1).toString());
+        // The exponent equals the digit count: 1.234567E7.
+        assertEquals("12345670", new RestrictedDouble(12345670, 0).toString());
     }
 }
