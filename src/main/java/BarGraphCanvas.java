@@ -252,7 +252,7 @@ class BarGraphCanvas extends Canvas {
         double yRatio = (this.height - graphAreaY) / (maxValue - minValue);
 	// Coordinates of the selected data point
 	int x = (int) (graphAreaX + (n + 0.5) * xRatio);
-	int y = (int) (this.height - graphAreaY - ((Double) data.elementAt(n)).doubleValue() * yRatio);
+	int y = (int) (this.height - graphAreaY - (((Double) data.elementAt(n)).doubleValue() - minValue) * yRatio);
 	// Font height
 	int fh = g.getFontMetrics().getHeight();
 	// Draw lines along the selected value
@@ -277,10 +277,10 @@ class BarGraphCanvas extends Canvas {
         // xRatio is the slot width per bar: a 650px canvas with 60 bars gives (650-50)/60 = 10px.
         double xRatio = (width - graphAreaX) / (double) n;
         // yRatio is pixels per unit. Bars are measured up from the bottom of the graph area as
-        // value * yRatio.
+        // (value - minValue) * yRatio.
         double yRatio = (height - graphAreaY) / (maxValue - minValue);
         for (int i = 0; i < n; i++) {
-            int y = (int) (height - graphAreaY - ((Double) data.elementAt(i)).doubleValue() * yRatio);
+            int y = (int) (height - graphAreaY - (((Double) data.elementAt(i)).doubleValue() - minValue) * yRatio);
             int x = (int) (graphAreaX + i * xRatio);
             // Bar width comes from the truncated edges of neighbouring slots, so the bars tile
             // with no gaps or overlaps.
@@ -351,7 +351,7 @@ class BarGraphCanvas extends Canvas {
     public boolean mouseMove(Event evt, int x, int y) {
 	// Maps the pointer to a bar index using integer division. With 60 bars, a 600px area and the
 	// pointer 125px into it: 60*125/600 = 12.
-	if (x > graphAreaX && y < height - graphAreaY) {
+	if (x > graphAreaX && y < height - graphAreaY && data.size() > 0) {
 	    dataLabelNum = data.size() * (x - graphAreaX) / (width - graphAreaX);
 	} else {
 	    dataLabelNum = -1;
