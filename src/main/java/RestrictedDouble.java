@@ -39,13 +39,15 @@ class RestrictedDouble {
 	    int pPoint = strValue.indexOf('.');
 	    // The mantissa holds all digits with the point removed.
 	    String mantissa = strValue.substring(0, pPoint) + strValue.substring(pPoint + 1, pE);
+	    // The minus sign is not a digit: it stays in front.
+	    int sign = roundedValue < 0 ? 1 : 0;
 	    if (iE < 0) {
-		String displayValue = "0.";
+		String displayValue = sign == 1 ? "-0." : "0.";
 		// A negative exponent needs -iE-1 leading zeros: 1.5E-4 becomes 0.000 + 15 = 0.00015.
 		for (int i = 0; i < -iE - 1; i++) displayValue += "0";
-		strValue = displayValue + mantissa;
+		strValue = displayValue + mantissa.substring(sign);
 	    } else {
-		if (iE >= mantissa.length()) {
+		if (iE + sign >= mantissa.length()) {
 		    int n = mantissa.length();
 		    // When the exponent reaches the digit count, zeros pad the number out: 1.5E7 adds 6
 		    // zeros to give 15000000.
@@ -56,8 +58,8 @@ class RestrictedDouble {
 		    }
 		}  else {
 		    // Otherwise the point goes back after iE+1 digits: 1.23456789E7 becomes 12345678.9.
-		    mantissa = mantissa.substring(0, iE + 1) + "." +
-			mantissa.substring(iE + 1);
+		    mantissa = mantissa.substring(0, iE + 1 + sign) + "." +
+			mantissa.substring(iE + 1 + sign);
 		}
 		strValue = mantissa;
 	    }
