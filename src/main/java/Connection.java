@@ -38,8 +38,6 @@ class Connection {
                 s.close();
             } catch (IOException e) {
 		System.err.println("Error: Cannot close socket");
-                // A failure to close ends the whole JVM.
-                System.exit(1);
             }
         }
     }

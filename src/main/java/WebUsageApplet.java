@@ -170,10 +170,11 @@ public class WebUsageApplet extends Applet implements Runnable {
 		Double data = new Double(line);
 		webData5Minute.addElement(data);
 	    }
-	    conn.close();
 	} catch (IOException e) {
 	    // On failure, values read so far are kept and startTime may stay 0.
 	    System.err.println("WebUsageApplet.run(): " + e);
+	} finally {
+	    conn.close();
 	}
 
 	// Label maker
