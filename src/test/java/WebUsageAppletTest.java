@@ -184,9 +184,10 @@ public class WebUsageAppletTest {
     }
 
     @Test
-    public void canvasWithoutRoomSkipsPaintUntilItHasRoom() throws Exception {
+    public void canvasPaintsOnlyWithRoomAndBarsRiseFromRangeMinimum() throws Exception {
         Vector<Double> data = new Vector<>(values(1, 2));
         BarGraphCanvas graph = new BarGraphCanvas(data, new DateLabelMaker(0, 1000L * 60 * 5));
+        graph.setMinMax(1, 2);
         Frame frame = new Frame();
         try {
             frame.add(graph);
@@ -194,24 +195,9 @@ public class WebUsageAppletTest {
             graph.setSize(0, 0);
             graph.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
             graph.setSize(300, 200);
-            graph.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
-            assertEquals(300, field(graph, "width"));
-        } finally {
-            frame.dispose();
-        }
-    }
-
-    @Test
-    public void barsRiseFromRangeMinimum() throws Exception {
-        BarGraphCanvas graph = new BarGraphCanvas(new Vector<>(values(1, 2)), new DateLabelMaker(0, 1000L * 60 * 5));
-        graph.setMinMax(1, 2);
-        Frame frame = new Frame();
-        try {
-            frame.add(graph);
-            frame.addNotify();
-            graph.setSize(300, 200);
             BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
             graph.paint(image.getGraphics());
+            assertEquals(300, field(graph, "width"));
             // Bar 0 (at the minimum) is empty and bar 1 (at the maximum) is full, at half height.
             assertEquals(new Color(240, 240, 180).getRGB(), image.getRGB(112, 100));
             assertEquals(Color.blue.getRGB(), image.getRGB(237, 100));
