@@ -331,7 +331,6 @@ public class WebUsageApplet extends Applet implements Runnable {
 		differ = (date != prevDate && date == (new Date(startTime)).getDay());
 	    }
 	    if (differ) {
-		int hourDiffer = date;
 		Double data = new Double(sum);
 		condensedData.addElement(data);
 		
