@@ -23,11 +23,11 @@ class RestrictedDouble {
     /**Returns the value as a string with at most the set number of decimal places*/
     public String toString() {
 	// 10 ^ precision
-	double m = Math.pow(10, (double) maxDecimalDigits);
+	double m = Math.pow(10, maxDecimalDigits);
 	// If the value is smaller than precision, it is rounded to zero
 	if (Math.abs(value) < 0.5 / m) return "0";
 	// Round to the requested precision
-	double roundedValue = (double) Math.round(value * m) / m;	
+	double roundedValue = Math.round(value * m) / m;	
 	// Round number may be expressed with scientific notation
 	String strValue = String.valueOf(roundedValue);
 	// Expand scientific notation
